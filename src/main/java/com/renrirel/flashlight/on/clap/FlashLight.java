@@ -1,0 +1,158 @@
+package com.renrirel.flashlight.on.clap;
+
+import android.hardware.Camera;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * Camera and parameters are static, so the activity and the service share one camera handle.
+ * gotCam records whether it is currently open.
+ */
+public class FlashLight{
+
+		private static FlashlightAlerts cf;
+		public static boolean gotCam = false;
+		private static int running = 0;
+		private static Camera cam;
+		
+		private static Camera.Parameters pon, poff;
+
+		public static int getRunning() {
+			return running;
+		}
+
+		public static void incRunning() {
+			running++;
+		}
+
+		public static void decRunning() {
+			running--;
+		}
+		/**
+		 * Types 2 and 3 first hide their overlay view, then the camera is released if held.
+		 * enableFlashFull reopens it while gotCam is false.
+		 */
+		public static void releaseCam()
+		{
+			if (cf.getType() == 2 || cf.getType() == 3) {
+				try{
+					orientationChanger.setVisibility(8);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			
+			}
+			if(gotCam)
+			{
+				try{
+					cam.release();
+					gotCam = false;	
+				}
+				
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		private static LinearLayout orientationChanger;
+		/**
+		 * If the open fails, gotCam stays false and parameters are not loaded, so pon and poff
+		 * keep their earlier values.
+		 */
+		public FlashLight(FlashlightAlerts appstate) {
+			cf = appstate;
+			if (!this.gotCam) {
+				try {
+					cam = Camera.open();
+					gotCam = true;
+				} catch(NullPointerException e) {
+					e.printStackTrace();
+					gotCam = false;
+					return;
+				} catch (RuntimeException e2) {
+					gotCam = false;
+					return;
+				}
+			}
+			this.loadParameters();
+		}
+
+		private void loadParameters() {
+			// Types 2 and 3 attach a 1x1 camera preview in an overlay window
+			if (cf.getType() == 2 || cf.getType() == 3) {
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, 1);
+				if (cf.getType() == 2) {
+					params.setMargins(1000, 1000, 1000, 1000);
+				} else if (cf.getType() == 3) {
+					// Places the 1x1 view near the bottom-right corner: on a 1080x1920 screen the
+					// margins are left 1079 and top 1870.
+					params.setMargins(cf.getScreenWidth() - 1, cf.getScreenHeight() - 50, 0, 0);
+				}
+
+				this.orientationChanger = new LinearLayout(cf.getApplicationContext());
+				WindowManager.LayoutParams orientationChangerLayout = new WindowManager.LayoutParams(2006, 0, 1);
+				WindowManager wm = (WindowManager)cf.getApplicationContext().getSystemService("window");
+
+				FrameLayout p = new FrameLayout(cf.getApplicationContext());
+				p.setLayoutParams(params);
+				CameraSurface cs = new CameraSurface(cf.getApplicationContext(), cam);
+				cs.setLayoutParams(params);
+				p.addView(cs);
+				this.orientationChanger.addView(p);
+				this.orientationChanger.setVisibility(0);
+				wm.addView(this.orientationChanger, orientationChangerLayout);
+			}
+
+			// Two separate parameter sets, one torch and one off, let each toggle be a single
+			// setParameters call.
+			try {
+				this.pon = cam.getParameters();
+				this.poff = cam.getParameters();
+
+				this.pon.setFlashMode("torch");
+				this.poff.setFlashMode("off");
+			} catch (Exception e3) {
+				e3.printStackTrace();
+			}
+		}
+
+		public void enableFlashFull() {
+			if (!this.gotCam) 
+			{
+				try {
+					cam = Camera.open();
+					gotCam = true;
+				} catch(NullPointerException e) {
+					e.printStackTrace();
+					gotCam = false;
+					return;
+				} catch (RuntimeException e2) {
+					gotCam = false;
+					return;
+				}
+				this.loadParameters();
+			}
+			// Failures are printed and swallowed, so callers cannot tell whether the torch came
+			// on.
+			try{
+				cam.setParameters(this.pon);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+		}
+
+		
+
+		public void disableFlash() {
+			try{
+			cam.setParameters(this.poff);
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
