@@ -1,0 +1,62 @@
+package com.renrirel.flashlight.on.clap;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
+import android.widget.Toast;
+import android.widget.ToastPresenter;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Gives Robolectric's camera, microphone and toasts the behaviour of a device (listed in
+ * robolectric.properties).
+ */
+public class DeviceShadows {
+
+	/** A device returns a fresh copy of the parameters on each call. */
+	@Implements(Camera.class)
+	public static class CopiedParameters extends ShadowCamera {
+		static Camera lastOpened;
+
+		@Implementation
+		protected static Camera open() {
+			return lastOpened = ShadowCamera.open(0);
+		}
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters copy = Camera.getEmptyParameters();
+			copy.copyFrom(super.getParameters());
+			return copy;
+		}
+	}
+
+	/** A device reports the loudest sample since the last read; a test sets the next one. */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		static int nextMaxAmplitude;
+
+		@Implementation
+		protected int getMaxAmplitude() {
+			int amplitude = nextMaxAmplitude;
+			nextMaxAmplitude = 0;
+			return amplitude;
+		}
+	}
+
+	/** Below target 30 a device's text toast has a view. */
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			toast.setView(ToastPresenter.getTextToastView(context, text));
+			return toast;
+		}
+	}
+}
