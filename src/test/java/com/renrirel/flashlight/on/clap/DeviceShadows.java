@@ -1,8 +1,13 @@
 package com.renrirel.flashlight.on.clap;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.widget.Toast;
 import android.widget.ToastPresenter;
 
@@ -11,6 +16,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Gives Robolectric's camera, microphone and toasts the behaviour of a device (listed in
@@ -22,6 +29,21 @@ public class DeviceShadows {
 	@Implements(Camera.class)
 	public static class CopiedParameters extends ShadowCamera {
 		static Camera lastOpened;
+
+		static boolean torchOn() {
+			return "torch".equals(lastOpened.getParameters().getFlashMode());
+		}
+
+		/** Claps turn the torch on, off (releasing the camera) and on again with a new camera. */
+		static void assertClapsToggleTheTorch() {
+			Microphone.clap();
+			assertTrue(torchOn());
+			Microphone.clap();
+			assertFalse(torchOn());
+			assertTrue(shadowOf(lastOpened).isReleased());
+			Microphone.clap();
+			assertTrue(torchOn());
+		}
 
 		@Implementation
 		protected static Camera open() {
@@ -40,6 +62,17 @@ public class DeviceShadows {
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
 		static int nextMaxAmplitude;
+
+		/** A sound of this amplitude, then one poll period of 300 ms. */
+		static void hear(int amplitude) {
+			nextMaxAmplitude = amplitude;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+
+		/** A loud clap: 30000 / 2700 is above the threshold of 8. */
+		static void clap() {
+			hear(30000);
+		}
 
 		@Implementation
 		protected int getMaxAmplitude() {

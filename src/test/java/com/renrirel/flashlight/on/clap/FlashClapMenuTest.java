@@ -32,9 +32,11 @@ public class FlashClapMenuTest {
 
 	private final FlashlightAlerts app = (FlashlightAlerts) RuntimeEnvironment.getApplication();
 
-	/** Starts the launcher's activity as the launcher does, past the first-launch screen. */
+	/** Starts the launcher's activity as the launcher does. */
 	private FlashClapMenu openMenu(boolean firstTimeSeen) {
-		app.setFirstTime(!firstTimeSeen);
+		if (firstTimeSeen) {
+			app.setFirstTime(false);
+		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
