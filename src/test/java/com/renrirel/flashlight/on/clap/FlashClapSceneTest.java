@@ -1,6 +1,7 @@
 package com.renrirel.flashlight.on.clap;
 
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.assertClapsToggleTheTorch;
+import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.lastOpened;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.torchOn;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.clap;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.hear;
@@ -44,10 +45,6 @@ public class FlashClapSceneTest {
 		return Robolectric.buildActivity(FlashClapScene.class, start).setup();
 	}
 
-	private static Camera camera() {
-		return DeviceShadows.CopiedParameters.lastOpened;
-	}
-
 	@Test
 	public void clapTogglesTheTorchWhileTheScreenShows() {
 		ActivityController<FlashClapScene> scene = openFromMenu();
@@ -59,15 +56,15 @@ public class FlashClapSceneTest {
 		assertClapsToggleTheTorch();
 
 		scene.pause();
-		Camera paused = camera();
+		Camera paused = lastOpened;
 		assertFalse(torchOn());
 		assertTrue(shadowOf(paused).isReleased());
 		clap();
-		assertSame(paused, camera());
+		assertSame(paused, lastOpened);
 
 		scene.stop().restart().start().resume();
 		clap();
-		assertNotEquals(paused, camera());
+		assertNotEquals(paused, lastOpened);
 		assertTrue(torchOn());
 		scene.pause().stop().destroy();
 	}

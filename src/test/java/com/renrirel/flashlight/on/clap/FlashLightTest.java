@@ -1,6 +1,7 @@
 package com.renrirel.flashlight.on.clap;
 
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.assertClapsToggleTheTorch;
+import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.lastOpened;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.torchOn;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.clap;
 import static org.junit.Assert.assertEquals;
@@ -42,10 +43,6 @@ public class FlashLightTest {
 		FlashLight.gotCam = false;
 	}
 
-	private static Camera camera() {
-		return DeviceShadows.CopiedParameters.lastOpened;
-	}
-
 	private static void assertToast(String text) {
 		Toast toast = ShadowToast.getLatestToast();
 		assertEquals(text, ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
@@ -60,11 +57,11 @@ public class FlashLightTest {
 
 		service.destroy();
 		assertToast("Flash Light is OFF");
-		Camera destroyed = camera();
+		Camera destroyed = lastOpened;
 		assertFalse(torchOn());
 		assertTrue(shadowOf(destroyed).isReleased());
 		clap();
-		assertSame(destroyed, camera());
+		assertSame(destroyed, lastOpened);
 	}
 
 	private View overlayPreview(int type) {
@@ -98,10 +95,10 @@ public class FlashLightTest {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
-		assertTrue(shadowOf(camera()).isPreviewing());
+		assertTrue(shadowOf(lastOpened).isPreviewing());
 
 		FlashLight.releaseCam();
 		assertEquals(View.GONE, ((View) preview.getParent().getParent()).getVisibility());
-		assertTrue(shadowOf(camera()).isReleased());
+		assertTrue(shadowOf(lastOpened).isReleased());
 	}
 }
