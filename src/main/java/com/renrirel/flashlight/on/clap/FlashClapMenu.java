@@ -50,7 +50,12 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
             Intent moreIntent = new Intent(Intent.ACTION_VIEW);
             moreIntent.setData(Uri
                     .parse("market://search?q=pub:ExampleStudio"));
-            startActivity(moreIntent);
+            // Without a market: handler, the https store page is opened instead.
+            try {
+                startActivity(moreIntent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
+            }
             break;
 
         case R.id.btnStart:
@@ -78,14 +83,25 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
             // The link follows the running package name rather than a fixed id.
             rateUs.setData(Uri.parse("market://details?id="
                     + getApplication().getPackageName()));
-            startActivity(rateUs);
+            // Without a market: handler, the https store page is opened instead.
+            try {
+                startActivity(rateUs);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
+                        + getApplication().getPackageName())));
+            }
             break;
 
         case R.id.btnMoreapps:
             Intent moreappsIntent = new Intent(Intent.ACTION_VIEW);
             moreappsIntent.setData(Uri
                     .parse("market://search?q=pub:ExampleStudio"));
-            startActivity(moreappsIntent);
+            // Without a market: handler, the https store page is opened instead.
+            try {
+                startActivity(moreappsIntent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
+            }
             break;
 
         default:
@@ -94,7 +110,13 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
             Intent externalAppIntent = new Intent(Intent.ACTION_VIEW);
             externalAppIntent.setData(Uri
                     .parse("market://details?id=" + packageName));
-            startActivity(externalAppIntent);
+            // Without a market: handler, the https store page is opened instead.
+            try {
+                startActivity(externalAppIntent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
+                        + packageName)));
+            }
             break;
         }
     }

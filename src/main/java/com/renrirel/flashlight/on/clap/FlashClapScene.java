@@ -80,7 +80,6 @@ public class FlashClapScene extends Activity{
 		mSensor = new SoundMeter();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "NoiseAlert");
-		start();
 		initializeApplicationConstants();
 		if (!mRunning) {
 			mRunning = true;
@@ -172,9 +171,10 @@ public class FlashClapScene extends Activity{
 	@Override
 	protected void onPause() {
 		// Torch off and camera released before pausing, so the camera is not held while the
-		// activity is in the background.
+		// activity is in the background; the next clap turns it on again.
 		flash.disableFlash();
 		flash.releaseCam();
+		isFlashOn = false;
 		stop();
 		super.onPause();
 	}

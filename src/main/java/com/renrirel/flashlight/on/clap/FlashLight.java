@@ -91,9 +91,13 @@ public class FlashLight{
 					params.setMargins(cf.getScreenWidth() - 1, cf.getScreenHeight() - 50, 0, 0);
 				}
 
+				WindowManager wm = (WindowManager)cf.getApplicationContext().getSystemService("window");
+				// The earlier overlay is removed, not only hidden, so each reopen keeps one window.
+				if (orientationChanger != null) {
+					wm.removeView(orientationChanger);
+				}
 				this.orientationChanger = new LinearLayout(cf.getApplicationContext());
 				WindowManager.LayoutParams orientationChangerLayout = new WindowManager.LayoutParams(2006, 0, 1);
-				WindowManager wm = (WindowManager)cf.getApplicationContext().getSystemService("window");
 
 				FrameLayout p = new FrameLayout(cf.getApplicationContext());
 				p.setLayoutParams(params);

@@ -150,11 +150,13 @@ public class FlashLightService extends Service {
 		toastView.setBackgroundColor(Color.parseColor("#1b86bd"));
 		toast.show();
 
-		// Each start command builds a new meter and wake lock and replaces the earlier references.
+		// Each start command builds a new meter and wake lock; a running one is stopped first.
+		if (mRunning) {
+			stop();
+		}
 		mSensor = new SoundMeter();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "NoiseAlert");
-		start();
 
 		initializeApplicationConstants();
 		if (!mRunning) {

@@ -1,5 +1,6 @@
 package com.renrirel.flashlight.on.clap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,7 @@ public class DeviceShadows {
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
 		static int nextMaxAmplitude;
+		static int reads;
 
 		/** A sound of this amplitude, then one poll period of 300 ms. */
 		static void hear(int amplitude) {
@@ -74,8 +76,16 @@ public class DeviceShadows {
 			hear(30000);
 		}
 
+		/** A single poll loop reads the microphone once per period. */
+		static void assertOnePollPerPeriod() {
+			reads = 0;
+			hear(0);
+			assertEquals(1, reads);
+		}
+
 		@Implementation
 		protected int getMaxAmplitude() {
+			reads++;
 			int amplitude = nextMaxAmplitude;
 			nextMaxAmplitude = 0;
 			return amplitude;

@@ -9,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -48,6 +49,17 @@ public class FlashClapMenuTest {
 	private Intent click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A device with a browser and no store app: market: links find no activity. */
+	private void onlyABrowser() throws Exception {
+		ComponentName browser = new ComponentName("browser", "Browser");
+		IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+		https.addCategory(Intent.CATEGORY_DEFAULT);
+		https.addDataScheme("https");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, https);
+		shadowOf(app).checkActivities(true);
 	}
 
 	private static void press(AlertDialog dialog, int button) {
@@ -118,7 +130,7 @@ public class FlashClapMenuTest {
 	}
 
 	@Test
-	public void storeLinksOpenTheirPages() {
+	public void storeLinksOpenTheirPages() throws Exception {
 		FlashClapMenu menu = openMenu(true);
 		String more = "market://search?q=pub:ExampleStudio";
 		assertEquals("market://details?id=" + app.getPackageName(), click(menu, R.id.btnSRateUs).getDataString());
@@ -129,10 +141,18 @@ public class FlashClapMenuTest {
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals("market://details?id=" + menu.findViewById(id).getTag(), view.getDataString());
 		}
+
+		onlyABrowser();
+		String store = "https://play.google.com/store/";
+		assertEquals(store + "apps/details?id=" + app.getPackageName(), click(menu, R.id.btnSRateUs).getDataString());
+		assertEquals(store + "search?q=pub:ExampleStudio", click(menu, R.id.btnMoreapps).getDataString());
+		assertEquals(store + "search?q=pub:ExampleStudio", click(menu, R.id.imgGetMore).getDataString());
+		assertEquals(store + "apps/details?id=" + menu.findViewById(R.id.imgApp1).getTag(),
+				click(menu, R.id.imgApp1).getDataString());
 	}
 
 	@Test
-	public void backAsksBeforeQuitting() {
+	public void backAsksBeforeQuitting() throws Exception {
 		FlashClapMenu menu = openMenu(true);
 		menu.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -143,12 +163,7 @@ public class FlashClapMenuTest {
 
 		// Rate App: the market page, or the https page where nothing handles market:.
 		String https = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
-		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new ActivityInfo();
-		browser.activityInfo.packageName = "browser";
-		browser.activityInfo.name = "Browser";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(https)), browser);
-		shadowOf(app).checkActivities(true);
+		onlyABrowser();
 		menu.onBackPressed();
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		press(dialog, AlertDialog.BUTTON_NEUTRAL);

@@ -3,6 +3,7 @@ package com.renrirel.flashlight.on.clap;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.assertClapsToggleTheTorch;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.lastOpened;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.torchOn;
+import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.assertOnePollPerPeriod;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.clap;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.hear;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +51,7 @@ public class FlashClapSceneTest {
 		ActivityController<FlashClapScene> scene = openFromMenu();
 		View volume = scene.get().findViewById(R.id.volume);
 		assertTrue(((AnimationDrawable) volume.getBackground()).isRunning());
+		assertOnePollPerPeriod();
 
 		hear(20000);
 		assertFalse(torchOn());

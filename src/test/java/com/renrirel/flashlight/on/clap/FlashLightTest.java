@@ -3,6 +3,7 @@ package com.renrirel.flashlight.on.clap;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.assertClapsToggleTheTorch;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.lastOpened;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.CopiedParameters.torchOn;
+import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.assertOnePollPerPeriod;
 import static com.renrirel.flashlight.on.clap.DeviceShadows.Microphone.clap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.PowerManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -53,6 +56,10 @@ public class FlashLightTest {
 		ServiceController<FlashLightService> service = Robolectric.buildService(FlashLightService.class)
 				.create().startCommand(0, 1);
 		assertToast("Flash Light is ON");
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		service.startCommand(0, 2);
+		assertFalse(first.isHeld());
+		assertOnePollPerPeriod();
 		assertClapsToggleTheTorch();
 
 		service.destroy();
@@ -69,7 +76,8 @@ public class FlashLightTest {
 		new FlashLight(app);
 		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
 		List<View> views = windows.getViews();
-		ViewGroup overlay = (ViewGroup) views.get(views.size() - 1);
+		assertEquals(1, views.size());
+		ViewGroup overlay = (ViewGroup) views.get(0);
 		return ((ViewGroup) overlay.getChildAt(0)).getChildAt(0);
 	}
 
