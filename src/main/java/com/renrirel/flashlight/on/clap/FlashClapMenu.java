@@ -50,12 +50,7 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
             Intent moreIntent = new Intent(Intent.ACTION_VIEW);
             moreIntent.setData(Uri
                     .parse("market://search?q=pub:ExampleStudio"));
-            // Without a market: handler, the https store page is opened instead.
-            try {
-                startActivity(moreIntent);
-            } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
-            }
+            openStore(moreIntent, "https://play.google.com/store/search?q=pub:ExampleStudio");
             break;
 
         case R.id.btnStart:
@@ -83,25 +78,15 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
             // The link follows the running package name rather than a fixed id.
             rateUs.setData(Uri.parse("market://details?id="
                     + getApplication().getPackageName()));
-            // Without a market: handler, the https store page is opened instead.
-            try {
-                startActivity(rateUs);
-            } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
-                        + getApplication().getPackageName())));
-            }
+            openStore(rateUs, "https://play.google.com/store/apps/details?id="
+                    + getApplication().getPackageName());
             break;
 
         case R.id.btnMoreapps:
             Intent moreappsIntent = new Intent(Intent.ACTION_VIEW);
             moreappsIntent.setData(Uri
                     .parse("market://search?q=pub:ExampleStudio"));
-            // Without a market: handler, the https store page is opened instead.
-            try {
-                startActivity(moreappsIntent);
-            } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:ExampleStudio")));
-            }
+            openStore(moreappsIntent, "https://play.google.com/store/search?q=pub:ExampleStudio");
             break;
 
         default:
@@ -110,14 +95,18 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
             Intent externalAppIntent = new Intent(Intent.ACTION_VIEW);
             externalAppIntent.setData(Uri
                     .parse("market://details?id=" + packageName));
-            // Without a market: handler, the https store page is opened instead.
-            try {
-                startActivity(externalAppIntent);
-            } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
-                        + packageName)));
-            }
+            openStore(externalAppIntent, "https://play.google.com/store/apps/details?id="
+                    + packageName);
             break;
+        }
+    }
+
+    /** Opens a market: link, or the given https store page where nothing handles market:. */
+    private void openStore(Intent market, String httpsPage) {
+        try {
+            startActivity(market);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(httpsPage)));
         }
     }
 
