@@ -138,7 +138,7 @@ public class FlashClapScene extends Activity{
 		btnOn = (Button) findViewById(R.id.serviceBtnOn);
 		btnOff = (Button) findViewById(R.id.serviceBtnOff);
 
-		mSP = getSharedPreferences("MY_Prefs", 0);
+		mSP = getSharedPreferences("MY_Prefs", MODE_PRIVATE);
 		callerFlashlight = (FlashlightAlerts) getApplication();
 		flash = new FlashLight(callerFlashlight);
 		mFlashService = new Intent(FlashClapScene.this,

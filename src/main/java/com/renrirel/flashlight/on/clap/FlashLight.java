@@ -1,6 +1,9 @@
 package com.renrirel.flashlight.on.clap;
 
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -37,7 +40,7 @@ public class FlashLight{
 		{
 			if (cf.getType() == 2 || cf.getType() == 3) {
 				try{
-					orientationChanger.setVisibility(8);
+					orientationChanger.setVisibility(View.GONE);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -91,13 +94,14 @@ public class FlashLight{
 					params.setMargins(cf.getScreenWidth() - 1, cf.getScreenHeight() - 50, 0, 0);
 				}
 
-				WindowManager wm = (WindowManager)cf.getApplicationContext().getSystemService("window");
+				WindowManager wm = (WindowManager)cf.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 				// The earlier overlay is removed, not only hidden, so each reopen keeps one window.
 				if (orientationChanger != null) {
 					wm.removeView(orientationChanger);
 				}
 				this.orientationChanger = new LinearLayout(cf.getApplicationContext());
-				WindowManager.LayoutParams orientationChangerLayout = new WindowManager.LayoutParams(2006, 0, 1);
+				WindowManager.LayoutParams orientationChangerLayout = new WindowManager.LayoutParams(
+						WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, 0, PixelFormat.RGBA_8888);
 
 				FrameLayout p = new FrameLayout(cf.getApplicationContext());
 				p.setLayoutParams(params);
@@ -105,7 +109,7 @@ public class FlashLight{
 				cs.setLayoutParams(params);
 				p.addView(cs);
 				this.orientationChanger.addView(p);
-				this.orientationChanger.setVisibility(0);
+				this.orientationChanger.setVisibility(View.VISIBLE);
 				wm.addView(this.orientationChanger, orientationChangerLayout);
 			}
 
@@ -115,8 +119,8 @@ public class FlashLight{
 				this.pon = cam.getParameters();
 				this.poff = cam.getParameters();
 
-				this.pon.setFlashMode("torch");
-				this.poff.setFlashMode("off");
+				this.pon.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				this.poff.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			} catch (Exception e3) {
 				e3.printStackTrace();
 			}

@@ -33,6 +33,6 @@ public class FlashlightAlerts extends Application {
 	}
 
 	private SharedPreferences getPrefs() {
-		return getSharedPreferences("MY_Prefs", 0);
+		return getSharedPreferences("MY_Prefs", MODE_PRIVATE);
 	}
 }

@@ -21,7 +21,7 @@ public class Widget extends AppWidgetProvider
 		RemoteViews widgetViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 		widgetViews.setOnClickPendingIntent(R.id.widget_button, switcher);
 		Intent intent1 = new Intent(context, Splash.class);
-		intent1.setFlags(268435456);
+		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Every tap opens the Splash activity from the broadcast context.
 		context.startActivity(intent1);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
