@@ -66,7 +66,7 @@ public class FlashLight{
 		 */
 		public FlashLight(FlashlightAlerts appstate) {
 			cf = appstate;
-			if (!this.gotCam) {
+			if (!gotCam) {
 				try {
 					cam = Camera.open();
 					gotCam = true;
@@ -74,7 +74,7 @@ public class FlashLight{
 					e.printStackTrace();
 					gotCam = false;
 					return;
-				} catch (RuntimeException e2) {
+				} catch (RuntimeException e) {
 					gotCam = false;
 					return;
 				}
@@ -99,7 +99,7 @@ public class FlashLight{
 				if (orientationChanger != null) {
 					wm.removeView(orientationChanger);
 				}
-				this.orientationChanger = new LinearLayout(cf.getApplicationContext());
+				orientationChanger = new LinearLayout(cf.getApplicationContext());
 				WindowManager.LayoutParams orientationChangerLayout = new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, 0, PixelFormat.RGBA_8888);
 
@@ -108,26 +108,26 @@ public class FlashLight{
 				CameraSurface cs = new CameraSurface(cf.getApplicationContext(), cam);
 				cs.setLayoutParams(params);
 				p.addView(cs);
-				this.orientationChanger.addView(p);
-				this.orientationChanger.setVisibility(View.VISIBLE);
-				wm.addView(this.orientationChanger, orientationChangerLayout);
+				orientationChanger.addView(p);
+				orientationChanger.setVisibility(View.VISIBLE);
+				wm.addView(orientationChanger, orientationChangerLayout);
 			}
 
 			// Two separate parameter sets, one torch and one off, let each toggle be a single
 			// setParameters call.
 			try {
-				this.pon = cam.getParameters();
-				this.poff = cam.getParameters();
+				pon = cam.getParameters();
+				poff = cam.getParameters();
 
-				this.pon.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-				this.poff.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-			} catch (Exception e3) {
-				e3.printStackTrace();
+				pon.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				poff.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
 		public void enableFlashFull() {
-			if (!this.gotCam) 
+			if (!gotCam) 
 			{
 				try {
 					cam = Camera.open();
@@ -136,7 +136,7 @@ public class FlashLight{
 					e.printStackTrace();
 					gotCam = false;
 					return;
-				} catch (RuntimeException e2) {
+				} catch (RuntimeException e) {
 					gotCam = false;
 					return;
 				}
@@ -145,7 +145,7 @@ public class FlashLight{
 			// Failures are printed and swallowed, so callers cannot tell whether the torch came
 			// on.
 			try{
-				cam.setParameters(this.pon);
+				cam.setParameters(pon);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -157,7 +157,7 @@ public class FlashLight{
 
 		public void disableFlash() {
 			try{
-			cam.setParameters(this.poff);
+			cam.setParameters(poff);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
