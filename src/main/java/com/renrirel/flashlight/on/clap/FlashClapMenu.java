@@ -63,12 +63,12 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
         case R.id.btnShare:
             Intent shareintent = new Intent(Intent.ACTION_SEND);
             shareintent.setType("text/*");
-            shareintent.putExtra(android.content.Intent.EXTRA_TITLE,
+            shareintent.putExtra(Intent.EXTRA_TITLE,
                     "Flash Light on Clap");
             shareintent
                     .putExtra(
-                            android.content.Intent.EXTRA_TEXT,
-                            ("Flash Light on Clap\nhttps://play.google.com/store/apps/details?id=com.renrirel.flashlight.on.clap"));
+                            Intent.EXTRA_TEXT,
+                            "Flash Light on Clap\nhttps://play.google.com/store/apps/details?id=com.renrirel.flashlight.on.clap");
             // The chooser lists every share target each time instead of a remembered default.
             startActivity(Intent.createChooser(shareintent, "share"));
             break;
@@ -110,13 +110,13 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
         }
     }
 
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clapflashmenu);
         Typeface type = Typeface.createFromAsset(getAssets(),
                 "ROBOTO-MEDIUM.TTF");
-        TextView mtv = (TextView) findViewById((R.id.tvHeaderTitle));
-        Button mBtn = (Button) findViewById((R.id.btnStart));
+        TextView mtv = (TextView) findViewById(R.id.tvHeaderTitle);
+        Button mBtn = (Button) findViewById(R.id.btnStart);
         mtv.setTypeface(type);
         mBtn.setTypeface(type);
         addListener();

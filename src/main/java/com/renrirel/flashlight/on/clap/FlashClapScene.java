@@ -48,19 +48,17 @@ public class FlashClapScene extends Activity{
 
 	// Each loud sound toggles the torch
 	private void callForHelp() {
-		{
-			// Torch state is tracked here, not read back from the camera. Switching off also
-			// releases the camera, so the next enableFlashFull reopens it.
-			if (!isFlashOn) {
-				flash.enableFlashFull();
-				isFlashOn = true;
-			} else {
-				flash.disableFlash();
-				flash.releaseCam();
+		// Torch state is tracked here, not read back from the camera. Switching off also
+		// releases the camera, so the next enableFlashFull reopens it.
+		if (!isFlashOn) {
+			flash.enableFlashFull();
+			isFlashOn = true;
+		} else {
+			flash.disableFlash();
+			flash.releaseCam();
 
-				isFlashOn = false;
+			isFlashOn = false;
 
-			}
 		}
 	}
 
@@ -107,9 +105,7 @@ public class FlashClapScene extends Activity{
 		}
 	};
 
-	private void initializeApplicationConstants() 
-
-	{
+	private void initializeApplicationConstants() {
 		// Compared against SoundMeter.getAmplitude(), in whatever units that returns.
 		mThreshold = 8;
 	}
