@@ -22,7 +22,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
  * screen that is shown once. Back asks for confirmation before finishing.
  */
 public class FlashClapMenu extends Activity implements View.OnClickListener {
-    private FlashlightAlerts callerFlashlight;
+    private FlashlightAlerts app;
     private PublisherInterstitialAd interstitialAd;
 
     private void addListener() {
@@ -127,8 +127,8 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
         interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         // The cast needs FlashlightAlerts to be the application class; any other class throws
         // ClassCastException.
-        callerFlashlight = (FlashlightAlerts) getApplication();
-        if (callerFlashlight.isFirstTime()) {
+        app = (FlashlightAlerts) getApplication();
+        if (app.isFirstTime()) {
             Intent intent = new Intent(this, FirstTimeLaunch.class);
             // Request code 1 pairs this launch with the check in onActivityResult.
             this.startActivityForResult(intent, 1);
@@ -140,7 +140,7 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
         // so that screen appears again on the next create.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                callerFlashlight.setFirstTime(false);
+                app.setFirstTime(false);
             }
         }
     }

@@ -29,7 +29,7 @@ public class FlashClapScene extends Activity{
 	private int mThreshold;
 	private boolean mRunning = false;
 	private PowerManager.WakeLock mWakeLock;
-	private FlashlightAlerts callerFlashlight;
+	private FlashlightAlerts app;
 	private FlashLight flash;
 	/**
 	 * Static, so it is shared by all instances. The constructor resets it on each new instance.
@@ -47,7 +47,7 @@ public class FlashClapScene extends Activity{
 	}
 
 	// Each loud sound toggles the torch
-	private void callForHelp() {
+	private void toggleFlash() {
 		// Torch state is tracked here, not read back from the camera. Switching off also
 		// releases the camera, so the next enableFlashFull reopens it.
 		if (!isFlashOn) {
@@ -99,7 +99,7 @@ public class FlashClapScene extends Activity{
 		public void run() {
 			double amp = mSensor.getAmplitude();
 			if (amp > mThreshold) {
-				callForHelp();
+				toggleFlash();
 			}
 			mHandler.postDelayed(mPollTask, 300);
 		}
@@ -135,8 +135,8 @@ public class FlashClapScene extends Activity{
 		btnOff = (Button) findViewById(R.id.serviceBtnOff);
 
 		mSP = getSharedPreferences("MY_Prefs", MODE_PRIVATE);
-		callerFlashlight = (FlashlightAlerts) getApplication();
-		flash = new FlashLight(callerFlashlight);
+		app = (FlashlightAlerts) getApplication();
+		flash = new FlashLight(app);
 		mFlashService = new Intent(FlashClapScene.this,
 				FlashLightService.class);
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  */
 public class FlashLight{
 
-		private static FlashlightAlerts cf;
+		private static FlashlightAlerts app;
 		public static boolean gotCam = false;
 		private static int running = 0;
 		private static Camera cam;
@@ -38,9 +38,9 @@ public class FlashLight{
 		 */
 		public static void releaseCam()
 		{
-			if (cf.getType() == 2 || cf.getType() == 3) {
+			if (app.getType() == 2 || app.getType() == 3) {
 				try{
-					orientationChanger.setVisibility(View.GONE);
+					overlay.setVisibility(View.GONE);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -59,13 +59,13 @@ public class FlashLight{
 				}
 			}
 		}
-		private static LinearLayout orientationChanger;
+		private static LinearLayout overlay;
 		/**
 		 * If the open fails, gotCam stays false and parameters are not loaded, so pon and poff
 		 * keep their earlier values.
 		 */
 		public FlashLight(FlashlightAlerts appstate) {
-			cf = appstate;
+			app = appstate;
 			if (!gotCam) {
 				try {
 					cam = Camera.open();
@@ -84,33 +84,33 @@ public class FlashLight{
 
 		private void loadParameters() {
 			// Types 2 and 3 attach a 1x1 camera preview in an overlay window
-			if (cf.getType() == 2 || cf.getType() == 3) {
+			if (app.getType() == 2 || app.getType() == 3) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, 1);
-				if (cf.getType() == 2) {
+				if (app.getType() == 2) {
 					params.setMargins(1000, 1000, 1000, 1000);
-				} else if (cf.getType() == 3) {
+				} else if (app.getType() == 3) {
 					// Places the 1x1 view near the bottom-right corner: on a 1080x1920 screen the
 					// margins are left 1079 and top 1870.
-					params.setMargins(cf.getScreenWidth() - 1, cf.getScreenHeight() - 50, 0, 0);
+					params.setMargins(app.getScreenWidth() - 1, app.getScreenHeight() - 50, 0, 0);
 				}
 
-				WindowManager wm = (WindowManager)cf.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+				WindowManager wm = (WindowManager)app.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 				// The earlier overlay is removed, not only hidden, so each reopen keeps one window.
-				if (orientationChanger != null) {
-					wm.removeView(orientationChanger);
+				if (overlay != null) {
+					wm.removeView(overlay);
 				}
-				orientationChanger = new LinearLayout(cf.getApplicationContext());
-				WindowManager.LayoutParams orientationChangerLayout = new WindowManager.LayoutParams(
+				overlay = new LinearLayout(app.getApplicationContext());
+				WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, 0, PixelFormat.RGBA_8888);
 
-				FrameLayout p = new FrameLayout(cf.getApplicationContext());
+				FrameLayout p = new FrameLayout(app.getApplicationContext());
 				p.setLayoutParams(params);
-				CameraSurface cs = new CameraSurface(cf.getApplicationContext(), cam);
+				CameraSurface cs = new CameraSurface(app.getApplicationContext(), cam);
 				cs.setLayoutParams(params);
 				p.addView(cs);
-				orientationChanger.addView(p);
-				orientationChanger.setVisibility(View.VISIBLE);
-				wm.addView(orientationChanger, orientationChangerLayout);
+				overlay.addView(p);
+				overlay.setVisibility(View.VISIBLE);
+				wm.addView(overlay, overlayParams);
 			}
 
 			// Two separate parameter sets, one torch and one off, let each toggle be a single

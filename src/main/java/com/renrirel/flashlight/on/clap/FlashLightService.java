@@ -27,13 +27,13 @@ public class FlashLightService extends Service {
 	 */
 	private boolean isFlashOn = false;
 	private boolean mRunning = false;
-	private FlashlightAlerts callerFlashlight;
+	private FlashlightAlerts app;
 	private FlashLight flash;
 	private PowerManager.WakeLock mWakeLock;
 	private int mThreshold;
 
 	// Each loud sound toggles the torch
-	private void callForHelp() {
+	private void toggleFlash() {
 		if (!isFlashOn) {
 			flash.enableFlashFull();
 			isFlashOn = true;
@@ -55,7 +55,7 @@ public class FlashLightService extends Service {
 			updateDisplay("Monitoring Voice...", amp);
 
 			if (amp > mThreshold) {
-				callForHelp();
+				toggleFlash();
 			}
 			mHandler.postDelayed(mPollTask, 300);
 		}
@@ -84,9 +84,9 @@ public class FlashLightService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		callerFlashlight = (FlashlightAlerts) getApplication();
+		app = (FlashlightAlerts) getApplication();
 		// Constructing FlashLight opens the shared camera if it is not already open.
-		flash = new FlashLight(callerFlashlight);
+		flash = new FlashLight(app);
 
 	}
 
