@@ -196,17 +196,9 @@ public class FlashClapMenu extends Activity implements View.OnClickListener {
                                         + getApplicationContext()
                                                 .getPackageName());
                         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
-                        // Without a market: handler, startActivity throws
-                        // ActivityNotFoundException, and the https store page is opened instead.
-                        try {
-                            startActivity(goMarket);
-                        } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent(
-                                    Intent.ACTION_VIEW,
-                                    Uri.parse("https://play.google.com/store/apps/details?id="
-                                            + getApplication()
-                                                    .getPackageName())));
-                        }
+                        // Without a market: handler, the https store page is opened instead.
+                        openStore(goMarket, "https://play.google.com/store/apps/details?id="
+                                + getApplication().getPackageName());
                     }
                 });
         alertDialog.show();
